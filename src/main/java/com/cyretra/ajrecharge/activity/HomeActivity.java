@@ -173,13 +173,13 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         }
         else if (id == R.id.nav_statement) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, StatementActivity.class);
+            Intent abtus = new Intent(HomeActivity.this, StatementActivity2.class);
             startActivity(abtus);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         else if (id == R.id.nav_topupreport) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, TopupRptActivity.class);
+            Intent abtus = new Intent(HomeActivity.this, LoadBalanceRequestlistActivity.class);
             startActivity(abtus);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -191,7 +191,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         }
         else if (id == R.id.nav_commission) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, CommissionActivity.class);
+            Intent abtus = new Intent(HomeActivity.this, MyCommissionActivity.class);
             startActivity(abtus);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.cyretra.ajrecharge.R;
 import com.cyretra.ajrecharge.api.CustomHttpClient;
-import com.cyretra.ajrecharge.model.ModelLoadRequest;
+import com.cyretra.ajrecharge.model.ModelTopup;
 import com.cyretra.ajrecharge.util.Apputils;
 import com.cyretra.ajrecharge.util.NetworkCheck;
 
@@ -61,7 +61,7 @@ public class LoadBalanceRequestlistActivity extends Activity{
 	private ListView ListViewlast;
 	private String arrDay [] = new String[] {"01","02","03","04","05","06","07","08","09","10","11","12","13","14","15","16","17","18","19","20","21","22","23","24","25","26","27","28","29","30","31"};		
 	private String arrMonth[] = new String[] {"01","02","03","04","05","06","07","08","09","10","11","12",};
-	private List<ModelLoadRequest> lastlist = new ArrayList<ModelLoadRequest>();
+	private List<ModelTopup> lastlist = new ArrayList<ModelTopup>();
 	String TAG= "LoadBalanceRequestlistActivity";
 	
 	
@@ -265,7 +265,7 @@ public class LoadBalanceRequestlistActivity extends Activity{
                                      JSONArray ja = new JSONArray(res);
                                      for (int i=0; i< ja.length(); ++i) {
                                       	JSONObject jo = ja.getJSONObject(i);
-                                      	ModelLoadRequest mlt = new ModelLoadRequest();
+                                      	ModelTopup mlt = new ModelTopup();
                                       	mlt.setAutoNo(jo.getString("AutoNo"));
                                       	mlt.setPaymentMode(jo.getString("PaymentMode"));
                                       	mlt.setCreditType(jo.getString("CreditType"));
@@ -359,10 +359,10 @@ public class LoadBalanceRequestlistActivity extends Activity{
 	
 	public class TansAdapter extends BaseAdapter{
 		private Context context;
-		private List<ModelLoadRequest> lastlist2;
+		private List<ModelTopup> lastlist2;
 		private LayoutInflater inflater;
 		
-		 public TansAdapter(Context homeScreenActivity, List<ModelLoadRequest> lastlist) {
+		 public TansAdapter(Context homeScreenActivity, List<ModelTopup> lastlist) {
 			 	context = homeScreenActivity;
 			 	lastlist2 = lastlist;
 			 	inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -400,7 +400,7 @@ public class LoadBalanceRequestlistActivity extends Activity{
 		        holder=(ViewHolder) vi.getTag();
 		    }
 		    
- 			ModelLoadRequest mlt = lastlist2.get(position);
+ 			ModelTopup mlt = lastlist2.get(position);
  			String str = mlt.getCreatedDate();
 			String datetime = str.substring(str.lastIndexOf("(")+1,str.lastIndexOf(")"));
 			long millisecond = Long.parseLong(datetime);

@@ -58,7 +58,7 @@ public class MyCommissionActivity extends Activity{
 	private String[] arrMonth = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
 	private ListView ListViewlast;
 	private List<ModelSerComm> lastlist = new ArrayList<ModelSerComm>();
-	private final String[] allProviderArray = {"Vodafone","Idea","Airtel","Reliance","Aircel","Docomo","BSNL","MTS","Telenor","TataIndicom","RelianceJio","MTNL","AirtelDTH","DishTV","RelianceBigTv","SunTV","TataSky","VideoconD2H","All"};
+	public static final String[] allProviderArray = {"Vodafone","Idea","Airtel","Reliance","Aircel","Docomo","BSNL","MTS","Telenor","TataIndicom","RelianceJio","MTNL","AirtelDTH","DishTV","RelianceBigTv","SunTV","TataSky","VideoconD2H","All"};
 	private final Integer[] allProviderArrayImages = {R.drawable.vodafon_rgh,R.drawable.idea_logo,R.drawable.airtel_rgh,R.drawable.reliancegsm_rgh,R.drawable.aircel_rgh,R.drawable.tatadocomo_rgh,R.drawable.bsnl_rgh,R.drawable.mts_india,R.drawable.telenor,R.drawable.tataindicom_logo,R.drawable.rel_jio,R.drawable.mtnl_logo,R.drawable.airtel_dth,R.drawable.dishtv_dth,R.drawable.bigtv_dth,R.drawable.sun_dth,R.drawable.tatasky_dth,R.drawable.videocon_dth,R.drawable.vodafon_rgh};
 	
 	@Override
@@ -371,7 +371,7 @@ public class MyCommissionActivity extends Activity{
 	    	    	    			for (int i = 0; i < ja.length(); i++)
 	    	    	    			{
 	    	    	    				JSONObject jo = (JSONObject) ja.getJSONObject(i);
-	    	    	    				String ServiceName = jo.getString("Service").trim();
+	    	    	    				String ServiceName = jo.getString("ServiceName").trim();
 	    	    	    				String Commission = jo.getString("Commission").trim();
 	    	    	    				String Surcharge = jo.getString("Surcharge").trim();
 	                              

@@ -34,17 +34,17 @@ import com.cyretra.ajrecharge.CustomViews.CircleImageView;
 import com.cyretra.ajrecharge.CustomViews.MovableFloatingActionButton;
 import com.cyretra.ajrecharge.R;
 import com.cyretra.ajrecharge.activity.AboutusActivity;
-import com.cyretra.ajrecharge.activity.CommissionActivity;
 import com.cyretra.ajrecharge.activity.DailyStatementActivity;
 import com.cyretra.ajrecharge.activity.GCMmessageActivity;
 import com.cyretra.ajrecharge.activity.HomeActivity;
 import com.cyretra.ajrecharge.activity.LasttxnActivity;
 import com.cyretra.ajrecharge.activity.LoadmoneyActivity;
 import com.cyretra.ajrecharge.activity.LoginActivity;
-import com.cyretra.ajrecharge.activity.StatementActivity;
-import com.cyretra.ajrecharge.activity.TopupRptActivity;
+import com.cyretra.ajrecharge.activity.LoadBalanceRequestlistActivity;
+import com.cyretra.ajrecharge.activity.MyCommissionActivity;
+import com.cyretra.ajrecharge.activity.StatementActivity2;
 import com.cyretra.ajrecharge.api.CustomHttpClient;
-import com.cyretra.ajrecharge.model.ModelOptCommission;
+import com.cyretra.ajrecharge.model.ModelSerComm;
 import com.cyretra.ajrecharge.util.Apputils;
 import com.cyretra.ajrecharge.util.NetworkCheck;
 import com.google.firebase.database.DatabaseReference;
@@ -70,7 +70,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 	private String TAG = "FragmentHome";
 	GridView gridHome2;
 	private View rootView;
-	private List<ModelOptCommission> commofferlist = new ArrayList<>();
+	private List<ModelSerComm> commofferlist = new ArrayList<>();
 
 	int[] Images2 = { R.drawable.recharge, R.drawable.bill,
 			R.drawable.statements, R.drawable.serch,
@@ -195,7 +195,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
 						if (position == 2) {
 							getActivity().finish();
-							Intent intent=new Intent(getActivity(), StatementActivity.class);
+							Intent intent=new Intent(getActivity(), StatementActivity2.class);
 							startActivity(intent);
 							getActivity().overridePendingTransition(R.anim.slide_in_right,
 									R.anim.slide_out_left);
@@ -214,14 +214,14 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 						if (position == 4) {
 
 							getActivity().finish();
-							Intent intent=new Intent(getActivity(), CommissionActivity.class);
+							Intent intent=new Intent(getActivity(), MyCommissionActivity.class);
 							startActivity(intent);
 							getActivity().overridePendingTransition(R.anim.slide_in_right,
 									R.anim.slide_out_left);
 						}
                         if (position == 5) {
 							getActivity().finish();
-							Intent intent=new Intent(getActivity(), TopupRptActivity.class);
+							Intent intent=new Intent(getActivity(), LoadBalanceRequestlistActivity.class);
 							startActivity(intent);
 							getActivity().overridePendingTransition(R.anim.slide_in_right,
 									R.anim.slide_out_left);

@@ -160,7 +160,7 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
 
     }
 
-    private void getBalance() {
+    void getBalance() {
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
         String username_str = preferences.getString("usernamepref", "");
@@ -192,7 +192,7 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
         dN1.execute(NEW_URL);
     }
 
-    private void getLoginDialog() {
+    void getLoginDialog() {
 
         final Dialog dialog = new Dialog(contfrggrech);
         Window window = dialog.getWindow();
