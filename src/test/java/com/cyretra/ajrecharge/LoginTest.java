@@ -70,6 +70,17 @@ public class LoginTest extends AppTestBase {
         assertFalse(screen.isFinishing());
     }
 
+    @Test
+    public void otpScreenLinksToRegistrationPasswordLoginAndHome() {
+        LoginWithOtpActivity screen = launch(LoginWithOtpActivity.class);
+        screen.findViewById(R.id.btnRegister).performClick();
+        assertEquals(RegisterActivity.class.getName(), nextScreen(screen));
+        screen.findViewById(R.id.loginusingpwd).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen(screen));
+        screen.findViewById(R.id.backarrow).performClick();
+        assertEquals(HomeActivity.class.getName(), nextScreen(screen));
+    }
+
     private static void type(Dialog dialog, String otp) {
         ((EditText) dialog.findViewById(R.id.edtotp)).setText(otp);
     }

@@ -14,6 +14,7 @@ import com.cyretra.ajrecharge.activity.GCMmessageActivity;
 import com.cyretra.ajrecharge.service.MyFirebaseInstanceIDService;
 import com.cyretra.ajrecharge.service.MyFirebaseMessagingService;
 import com.cyretra.ajrecharge.sqlite.GcmMessageDataSource;
+import com.cyretra.ajrecharge.util.Apputils;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class PushTest extends AppTestBase {
     public void theInboxDropsMessagesOlderThanThirtyDays() {
         GcmMessageDataSource messages = messages();
         messages.save("2020-01-01 10:00:00", "old news", "1", "Old");
-        messages.save(com.cyretra.ajrecharge.util.Apputils.getCurrentDate(), "fresh news", "1", "New");
+        messages.save(Apputils.getCurrentDate(), "fresh news", "1", "New");
         String rows = inbox();
         assertTrue(rows, rows.contains("fresh news") && !rows.contains("old news"));
         assertEquals(1, messages.get("10").size());
@@ -75,7 +76,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void clearAllAsksThenEmptiesTheListAndTheTable() {
-        messages().save(com.cyretra.ajrecharge.util.Apputils.getCurrentDate(), "fresh news", "1", "New");
+        messages().save(Apputils.getCurrentDate(), "fresh news", "1", "New");
         GCMmessageActivity screen = launch(GCMmessageActivity.class);
         screen.findViewById(R.id.buttonclearall).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
