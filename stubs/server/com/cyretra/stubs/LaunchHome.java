@@ -58,14 +58,17 @@ public class LaunchHome {
         ((EditText) activity.findViewById(R.id.edUsername)).setText(mobile);
         ((EditText) activity.findViewById(R.id.edPassword)).setText(pin);
         activity.findViewById(R.id.btnLogin).performClick();
-        Host.settle(() -> activity.isFinishing() || server.otpSentTo(mobile) != null);
+        Host.settle(() -> activity.isFinishing() || server.otpSentTo(mobile) != null && otpDialog() != null);
         if (!activity.isFinishing()) {
-            Dialog otpDialog = ShadowDialog.getLatestDialog();
-            Host.settle(() -> otpDialog.isShowing());
-            ((EditText) otpDialog.findViewById(R.id.edtotp)).setText(server.otpSentTo(mobile));
+            ((EditText) otpDialog().findViewById(R.id.edtotp)).setText(server.otpSentTo(mobile));
             Host.settle(activity::isFinishing);
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
         System.out.println("logged in as " + mobile + ", next screen: " + next.getComponent().getShortClassName());
+    }
+
+    private static Dialog otpDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.edtotp) != null ? dialog : null;
     }
 }

@@ -2,6 +2,7 @@ package com.cyretra.ajrecharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -114,6 +115,9 @@ public class LoginTest extends AppTestBase {
         assertEquals("Invalid Mobile Number.", toast());
         type(form, R.id.edtUserName, "Gupta Telecom");
         type(form, R.id.edtMobile, "9123456780");
+        form.findViewById(R.id.btnRegister).performClick();
+        assertEquals("Invalid Password.", toast());
+        assertNull(server.otpSentTo("9123456780"));
         type(form, R.id.edtPassword, "4321");
         type(form, R.id.edtCity, "Pune");
         form.findViewById(R.id.btnRegister).performClick();

@@ -36,6 +36,11 @@ public class RegisterActivity extends PortalActivity {
             toast("Invalid Mobile Number.");
             return;
         }
+        final String pin = value(R.id.edtPassword);
+        if (pin.length() <= 0) {
+            toast("Invalid Password.");
+            return;
+        }
         String url = Apputils.REGISTRATION_Url;
         for (int i = 0; i < FIELDS.length; i++) {
             String text = value(FIELDS[i]);
@@ -43,7 +48,6 @@ public class RegisterActivity extends PortalActivity {
         }
         url = url.replaceAll("<source>", "GPRSAPP").replaceAll("<user_subtype>", "Retailer")
                 .replaceAll("<authkey>", URLEncoder.encode(Apputils.getiIMEI(this)));
-        final String pin = value(R.id.edtPassword);
         fetch(this, url, new Answer() {
             public void onAnswer(String text) {
                 onLoginAnswer(text, mobile, pin, Apputils.OTP_MObileREG_Url);
