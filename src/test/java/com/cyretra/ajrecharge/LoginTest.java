@@ -35,7 +35,7 @@ public class LoginTest extends AppTestBase {
         LoginWithOtpActivity first = launch(LoginWithOtpActivity.class);
         type(first, R.id.edUsername, MOBILE);
         first.findViewById(R.id.btnLogin).performClick();
-        ((EditText) otpDialog(MOBILE).findViewById(R.id.edtotp)).setText(server.otpSentTo(MOBILE));
+        type(otpDialog(MOBILE), server.otpSentTo(MOBILE));
         settleToast("Mobile number verified.");
         assertEquals(HomeActivity.class.getName(), nextScreen(first));
 
