@@ -57,7 +57,7 @@ public abstract class AppTestBase {
 
     /** Makes a recharge on the portal with the app's own client, as the recharge tab does. */
     protected static String recharge(String type, String operator, String amount, String number) throws Exception {
-        return CustomHttpClient.executeHttpGet(Apputils.RECHARGE_Url.replace("<mob>", MOBILE).replace("<pass>", PIN)
+        return CustomHttpClient.executeHttpPost(Apputils.RECHARGE_Url.replace("<mob>", MOBILE).replace("<pass>", PIN)
                 .replace("<rtyp>", type).replace("<opt>", operator).replace("<amt>", amount)
                 .replace("<rmob>", number).replace("<cir>", "NA").replace("<imei>", Host.DEVICE_ID));
     }

@@ -74,6 +74,11 @@ public class HomeTest extends AppTestBase {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         settle(() -> text(header, R.id.tv_balance).equals("₹ 5000.00"));
         assertEquals("Sharma Mobile Point(Retailer)", text(header, R.id.tv_username));
+        // the PIN goes in a form over TLS, never in an address that a proxy or server logs
+        assertTrue(server.requestLines().contains("CONNECT admin.topupportal.example:443"));
+        for (String line : server.requestLines()) {
+            assertTrue(line, !line.contains(PIN));
+        }
     }
 
     @Test

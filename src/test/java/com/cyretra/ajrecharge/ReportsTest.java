@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.cyretra.ajrecharge.activity.CRDRDetailsActivity;
@@ -32,7 +31,7 @@ public class ReportsTest extends AppTestBase {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     private static void loadRequest(String amount) throws Exception {
-        CustomHttpClient.executeHttpGet(Apputils.LOADBALANCE_Url.replace("<mob>", MOBILE).replace("<pass>", PIN)
+        CustomHttpClient.executeHttpPost(Apputils.LOADBALANCE_Url.replace("<mob>", MOBILE).replace("<pass>", PIN)
                 .replace("<imei>", Host.DEVICE_ID).replace("<pmd>", "UPI").replace("<ptyp>", "ONLINE")
                 .replace("<txid>", "TXN1").replace("<amt>", amount));
     }
@@ -78,6 +77,8 @@ public class ReportsTest extends AppTestBase {
     @Test
     public void crdrDetailsListLoadRequestsWithTheirDetail() throws Exception {
         logIn();
+        // the device id is not stored yet: the screen stores it from the phone and loads at once
+        prefs().edit().remove("imeipref").commit();
         loadRequest("500");
         ListView rows = list(launch(CRDRDetailsActivity.class), R.id.ListViewlast);
         assertTrue(rows(rows).contains("CREDIT"));
@@ -85,17 +86,21 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void commissionListsEveryServiceOnOpenAndOnSubmit() {
+    public void commissionListsEveryServiceOnOpenAndWhatWasEarnedInThePeriodOnSubmit() throws Exception {
         logIn();
+        recharge("0", "Airtel", "200", "9999922222");
         MyCommissionActivity screen = launch(MyCommissionActivity.class);
         final ListView services = list(screen, R.id.ListViewlast);
         assertTrue(rows(services).contains("AirtelDTH"));
         assertEquals(18, services.getAdapter().getCount());
 
-        final ListAdapter opened = services.getAdapter();
-        setDates(screen, "2026-01-01", TODAY);
+        setDates(screen, TODAY, TODAY);
         screen.findViewById(R.id.btnSubmit).performClick();
-        settle(() -> services.getAdapter() != opened && services.getAdapter().getCount() == 18);
+        settle(() -> services.getAdapter().getCount() == 1);
+        assertTrue(rows(services), rows(services).contains("Airtel") && rows(services).contains("5.00"));
+        setDates(screen, "2020-01-01", "2020-01-31");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        settle(() -> services.getAdapter().getCount() == 0);
 
         setDates(screen, "2026-1-1", TODAY);
         screen.findViewById(R.id.btnSubmit).performClick();

@@ -95,9 +95,8 @@ public class CRDRDetailsActivity extends Activity {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(CRDRDetailsActivity.this);
         final String userName = sharedPrefs.getString("usernamepref", "");
         final String pin = sharedPrefs.getString("passwordpref", "");
-        final String imeipref = sharedPrefs.getString("imeipref", "");
 
-        if (imeipref.length() <= 4) {
+        if (sharedPrefs.getString("imeipref", "").length() <= 4) {
             try {
                 TelephonyManager mTelephonyMgr;
                 mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -113,6 +112,7 @@ public class CRDRDetailsActivity extends Activity {
                 editor22.commit();
             }
         }
+        final String imeipref = sharedPrefs.getString("imeipref", "");
 
         //To blanck Edittext boxes
         edtStartDT.setText("");
@@ -322,7 +322,7 @@ public class CRDRDetailsActivity extends Activity {
                 Message grpresp = Message.obtain();
                 grpresp.what = 2;
                 try {
-                    getText = CustomHttpClient.executeHttpGet(urllogin);
+                    getText = CustomHttpClient.executeHttpPost(urllogin);
                     Bundle b = new Bundle();
                     b.putString("text", getText);
                     grpresp.setData(b);

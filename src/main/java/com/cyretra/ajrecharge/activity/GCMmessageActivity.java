@@ -134,11 +134,10 @@ public class GCMmessageActivity extends Activity{
         SharedPreferences spp = PreferenceManager.getDefaultSharedPreferences(this);
 		final String userName = spp.getString("usernamepref", "");
 		final String pin = spp.getString("passwordpref", "");
-		final String imeipref = spp.getString("imeipref", "");
 		
 		// A stored id of four characters or fewer, including empty, counts as missing and is
 		// re-read from the device.
-		if (imeipref.length()<=4) {
+		if (spp.getString("imeipref", "").length()<=4) {
 			try {
 				TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				String uid = tManager.getDeviceId();
@@ -152,13 +151,14 @@ public class GCMmessageActivity extends Activity{
 			}
 
 		}
+		final String imeipref = spp.getString("imeipref", "");
 		
 		buttonrereg.setOnClickListener(new OnClickListener()    {
             public void onClick(View view) {
                 if(userName.length() > 0){
                     if(pin.length() > 0){
-                        // imeipref was read before the refresh above, so an id stored in this
-                        // onCreate is only seen after the activity is created again.
+                        // imeipref is read after the refresh above, so an id stored in this
+                        // onCreate is seen at once.
                         if(imeipref.length() > 4){
 
                             try {

@@ -377,7 +377,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
             while (i < length) {
                 String s = objects[i];
                 try {
-                    result = CustomHttpClient.executeHttpGet(s)
+                    result = CustomHttpClient.executeHttpPost(s)
                             .toString();
                     System.out.println("balance="+result);
                 } catch (Exception e) {

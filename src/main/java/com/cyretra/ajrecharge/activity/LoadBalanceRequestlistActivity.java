@@ -91,9 +91,8 @@ public class LoadBalanceRequestlistActivity extends Activity{
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(LoadBalanceRequestlistActivity.this);
         final String userName = sharedPrefs.getString("usernamepref", "");
         final String pin = sharedPrefs.getString("passwordpref", "");
-        final String imeipref = sharedPrefs.getString("imeipref", "");
         
-        if(imeipref.length() <= 4){
+        if(sharedPrefs.getString("imeipref", "").length() <= 4){
 	       	 try{
 	    		    TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 	    			String imei = mTelephonyMgr.getDeviceId();
@@ -109,6 +108,7 @@ public class LoadBalanceRequestlistActivity extends Activity{
 	    		WhomWhoEditor2.commit();
 	    	}
 		 }
+        final String imeipref = sharedPrefs.getString("imeipref", "");
 		
 		edtStartDT.setText("");
 		edtEndDT.setText("");
@@ -296,7 +296,7 @@ public class LoadBalanceRequestlistActivity extends Activity{
  		    	Message grpresp = Message.obtain();
  		    	grpresp.what = 2;
  		    	try{
- 		    		grptext =  CustomHttpClient.executeHttpGet(urllogin);
+ 		    		grptext =  CustomHttpClient.executeHttpPost(urllogin);
  		    		Bundle b = new Bundle();
  	            	b.putString("text", grptext);
  	            	grpresp.setData(b);

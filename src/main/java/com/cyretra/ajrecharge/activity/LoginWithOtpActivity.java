@@ -274,7 +274,7 @@ public class LoginWithOtpActivity extends Activity {
                             Message msg = Message.obtain();
                             msg.what = 2;
                             try {
-                                text = CustomHttpClient.executeHttpGet(urllogin);
+                                text = CustomHttpClient.executeHttpPost(urllogin);
                                 Bundle b = new Bundle();
                                 b.putString("text", text);
                                 msg.setData(b);
@@ -473,7 +473,7 @@ public class LoginWithOtpActivity extends Activity {
                                 Message msg = Message.obtain();
                                 msg.what = 2;
                                 try {
-                                    text = CustomHttpClient.executeHttpGet(urllogin);
+                                    text = CustomHttpClient.executeHttpPost(urllogin);
                                     Bundle b = new Bundle();
                                     b.putString("text", text);
                                     msg.setData(b);

@@ -89,9 +89,8 @@ public class MyCommissionActivity extends Activity{
         final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this); 
         final String userName = sharedPrefs.getString("usernamepref", "");
         final String pin =sharedPrefs.getString("passwordpref", "");
-        final String imeipref=sharedPrefs.getString("imeipref", "");
         
-	   	if(imeipref.length()<=4)
+	   	if(sharedPrefs.getString("imeipref", "").length()<=4)
     	{
     		try{
     			TelephonyManager mTelephonyMgr;
@@ -108,6 +107,7 @@ public class MyCommissionActivity extends Activity{
     	        editor22.commit();
 			}
     	}
+        final String imeipref=sharedPrefs.getString("imeipref", "");
 	   	
     	edtStartDT.setText("");
 		edtEndDT.setText("");
@@ -166,12 +166,14 @@ public class MyCommissionActivity extends Activity{
 					if(stdt.length()>9 && eddt.length()>9){
 					    final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MyCommissionActivity.this);
 					    	
-						 String urllogin=new String(Apputils.MYCOMMISSION_Url);
+						 String urllogin=new String(Apputils.OPERATORCOMMISSION_Url);
 						   final String usrtyppref =sharedPrefs.getString("usrtyppref", "");  
 					       urllogin = urllogin.replaceAll("<mob>", URLEncoder.encode(userName));
 					       urllogin = urllogin.replaceAll("<pass>", URLEncoder.encode(pin));
 					       urllogin = urllogin.replaceAll("<imei>", URLEncoder.encode(imeipref));
 					       urllogin = urllogin.replaceAll("<User>", URLEncoder.encode(usrtyppref));
+					       urllogin = urllogin.replaceAll("<stdt>", URLEncoder.encode(stdt));
+					       urllogin = urllogin.replaceAll("<eddt>", URLEncoder.encode(eddt));
 					      
 					       final Dialog progressDialog = new Dialog(MyCommissionActivity.this,R.style.TransparentProgressDialogWithPngImage);
 				       	   View mn = LayoutInflater.from(MyCommissionActivity.this).inflate(R.layout.remove_border_pdialog,null);
@@ -243,7 +245,7 @@ public class MyCommissionActivity extends Activity{
 									      grpresp.what=2;
 									      try 
 									      {
-									    	  grptext=CustomHttpClient.executeHttpGet(oil);
+									    	  grptext=CustomHttpClient.executeHttpPost(oil);
 									    	  Bundle b = new Bundle();
 									    	  b.putString("text", grptext);
 									    	  grpresp.setData(b);	          
@@ -405,7 +407,7 @@ public class MyCommissionActivity extends Activity{
 	    	 		grpresp.what=2;
 	    	 		try 
 	    	 		{
-	    	 			grptext=CustomHttpClient.executeHttpGet(oil);
+	    	 			grptext=CustomHttpClient.executeHttpPost(oil);
 	    	 			Bundle b = new Bundle();
 	    	 			b.putString("text", grptext);
 	    	 			grpresp.setData(b);          

@@ -90,7 +90,7 @@ public class PortalActivity extends Activity {
             public void run() {
                 String text;
                 try {
-                    text = CustomHttpClient.executeHttpGet(url).trim();
+                    text = CustomHttpClient.executeHttpPost(url).trim();
                 } catch (Exception e) {
                     e.printStackTrace();
                     text = "";

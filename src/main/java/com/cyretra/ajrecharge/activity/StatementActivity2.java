@@ -113,9 +113,8 @@ public class StatementActivity2 extends Activity
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(StatementActivity2.this);
         final String userName = sharedPrefs.getString("usernamepref","");
         final String pin = sharedPrefs.getString("passwordpref","");
-        final String imeipref = sharedPrefs.getString("imeipref", "");
 
-        if(imeipref.length()<=4)
+        if(sharedPrefs.getString("imeipref", "").length()<=4)
         {
             try
             {
@@ -137,6 +136,7 @@ public class StatementActivity2 extends Activity
                 editor22.commit();
             }
         }
+        final String imeipref = sharedPrefs.getString("imeipref", "");
 
         edtStartDT.setText("");
         edtEndDT.setText("");
@@ -412,7 +412,7 @@ public class StatementActivity2 extends Activity
                 try
                 {
 
-                    grptext = CustomHttpClient.executeHttpGet(urlparameter);
+                    grptext = CustomHttpClient.executeHttpPost(urlparameter);
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
                     grpresp.setData(b);
@@ -591,7 +591,7 @@ public class StatementActivity2 extends Activity
                 grpresp.what = 2;
                 try
                 {
-                    grptext = CustomHttpClient.executeHttpGet(urlparameter);
+                    grptext = CustomHttpClient.executeHttpPost(urlparameter);
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
                     grpresp.setData(b);

@@ -371,7 +371,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 					String output = "";
 					for (String url : urls) {
 						try {
-							output = CustomHttpClient.executeHttpGet(url).toString();
+							output = CustomHttpClient.executeHttpPost(url).toString();
 							final String json_string = output;
 							System.out.println("balance=" + json_string);
 
@@ -452,7 +452,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 					String output = "";
 					for (String url : urls) {
 						try {
-							output = CustomHttpClient.executeHttpGet(url).toString();
+							output = CustomHttpClient.executeHttpPost(url).toString();
 							final String json_string = output;
 							System.out.println("news=" + json_string);
 

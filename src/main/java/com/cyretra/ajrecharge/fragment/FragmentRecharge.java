@@ -294,7 +294,7 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
             String d_lybal = "";
             for (String url : params) {
                 try {
-                    d_lybal = CustomHttpClient.executeHttpGet(url).toString();
+                    d_lybal = CustomHttpClient.executeHttpPost(url).toString();
                     System.out.println("balance="+d_lybal);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -368,7 +368,7 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
             String d_news = "";
             for (String url : params) {
                 try {
-                    d_news = CustomHttpClient.executeHttpGet(url).toString();
+                    d_news = CustomHttpClient.executeHttpPost(url).toString();
                     System.out.println("news="+d_news);
                 } catch (Exception e) {
                     e.printStackTrace();
