@@ -186,7 +186,7 @@ public class CRDRDetailsActivity extends Activity {
                 String str = mlt.getCreatedDate();
                 String datetime = str.substring(str.lastIndexOf("(") + 1, str.lastIndexOf(")"));
                 long millisecond = Long.parseLong(datetime);
-                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String dt = df.format(new Date(millisecond)).toString();
 
                 String st = mlt.getTransType().toUpperCase();
@@ -390,12 +390,15 @@ public class CRDRDetailsActivity extends Activity {
                                         mlt.setCommission(Commission);
                                         mlt.setCommission_Amount(Commission_Amount);
                                         mlt.setCreatedDate(CreatedDate);
+                                        mlt.setCurrentBalance(jo.optString("CurrentBalance").trim());
+                                        mlt.setRemark(jo.optString("Remark").trim());
 
                                         lastlist.add(mlt);
                                     }
 
                                 } catch (Exception e) {
                                     Log.e(TAG, "Exception  " + e);
+                                    Toast.makeText(CRDRDetailsActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(CRDRDetailsActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
@@ -472,7 +475,7 @@ public class CRDRDetailsActivity extends Activity {
             String str = mlt.getCreatedDate();
             String datetime = str.substring(str.lastIndexOf("(") + 1, str.lastIndexOf(")"));
             long millisecond = Long.parseLong(datetime);
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String finaldt = df.format(new Date(millisecond)).toString();
 
             holder.row00.setText(finaldt + "");

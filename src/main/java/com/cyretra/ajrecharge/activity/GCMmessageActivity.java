@@ -101,6 +101,10 @@ public class GCMmessageActivity extends Activity{
 			}
 		});
 		
+		// The source is static: the one an earlier creation opened is closed before it is replaced.
+		if (gcmMessageDataSource != null) {
+			gcmMessageDataSource.close();
+		}
 		gcmMessageDataSource = new GcmMessageDataSource(GCMmessageActivity.this);
 		gcmMessageDataSource.open();
 		

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyretra.ajrecharge.R;
 import com.cyretra.ajrecharge.api.CustomHttpClient;
@@ -74,6 +75,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
                 this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close) {
             
             public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (userNamepref.length() > 0 && pinpref.length() > 0 && imeipref1.length() > 4) {
                     getBalance();
                     tv_username.setText(usrnmm+"("+usrtypp+")");
@@ -152,10 +154,11 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
     }
 
     public void onBackPressed(){
-        getInfoDialog1();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+        } else {
+            getInfoDialog1();
         }
     }
 
@@ -395,6 +398,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
             try {
                 if (s == null || s.equals("")) {
                     tv_balance.setText("₹ 0.00");
+                    Toast.makeText(HomeActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // the response is a single JSON object; wrap it so it parses as an array

@@ -278,6 +278,7 @@ public class LoadBalanceRequestlistActivity extends Activity{
                                      }
                              	}
                              	catch (Exception e) {
+ 								Toast.makeText(LoadBalanceRequestlistActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
                              	}
  						  }
  						  else{
@@ -404,7 +405,7 @@ public class LoadBalanceRequestlistActivity extends Activity{
  			String str = mlt.getCreatedDate();
 			String datetime = str.substring(str.lastIndexOf("(")+1,str.lastIndexOf(")"));
 			long millisecond = Long.parseLong(datetime);
-			SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+			SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			String finaldt = df.format(new Date(millisecond)).toString();
 
 			holder.row00.setText(""+finaldt);

@@ -50,7 +50,7 @@ public class LoginWithOtpActivity extends Activity {
     private AppCompatEditText edtusername;
     private Button btnlogin;
     private Button btnRegister;
-    static EditText edtotp;
+    private EditText edtotp;
 
     String regId, status, message;
 
@@ -547,12 +547,12 @@ public class LoginWithOtpActivity extends Activity {
 
             try {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(LoginWithOtpActivity.this);
-                String user_name = pref.getString("usernamepref", "");
+                String user_name = URLEncoder.encode(pref.getString("usernamepref", ""), "UTF-8");
                 String user_username = user_name;
                 String user_mobile_number = user_name;
                 String user_email = user_name + "@gmail.com";
                 String client_name = "DemoClient";
-                String FCM_URL = "http://fcm.example/register?&defaultAppGrpName=default&mobile_number=" + user_mobile_number + "&user_name=" + user_name + "&email_id=" + user_email + "&client_name=" + client_name + "&regId=" + regId;
+                String FCM_URL = "http://fcm.example/register?&defaultAppGrpName=default&mobile_number=" + user_mobile_number + "&user_name=" + user_name + "&email_id=" + user_email + "&client_name=" + client_name + "&regId=" + URLEncoder.encode(regId, "UTF-8");
 
                 String FCM_Data = CustomHttpClient.executeHttpGet(FCM_URL);
 
@@ -575,7 +575,7 @@ public class LoginWithOtpActivity extends Activity {
                 try {
                     JSONObject obj = new JSONObject(dataVal);
                     status = obj.getString("status");
-                    message = obj.getString("status");
+                    message = obj.getString("message");
 
                     Log.e(TAG, "access  " + status);
                     Log.e(TAG, "message  " + message);

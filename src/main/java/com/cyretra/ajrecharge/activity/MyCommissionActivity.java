@@ -223,6 +223,7 @@ public class MyCommissionActivity extends Activity{
 									    			}
 									    			} catch (Exception e) {
 									    			// Stop at the first malformed entry; keep what was parsed so far
+									    			Toast.makeText(MyCommissionActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
 									    			}
 										    	
 									    	  }else{
@@ -386,6 +387,7 @@ public class MyCommissionActivity extends Activity{
 	    	    	    			}
 	    	    	    		} catch (Exception e) {
 	    	    	    			// Stop at the first malformed entry; keep what was parsed so far
+	    	    	    			Toast.makeText(MyCommissionActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
 	    	    	    		}
 	    	    	    	}else
 	    	    	    	{

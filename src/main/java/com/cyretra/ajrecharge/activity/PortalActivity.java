@@ -118,7 +118,7 @@ public class PortalActivity extends Activity {
     /** Formats a portal date, /Date(millis)/, as the report screens show it. */
     static String formatDate(String created) {
         String millis = created.substring(created.lastIndexOf("(") + 1, created.lastIndexOf(")"));
-        return new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").format(new Date(Long.parseLong(millis)));
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(Long.parseLong(millis)));
     }
 
     void toast(String text) {

@@ -272,7 +272,7 @@ public class StatementActivity2 extends Activity
                 String str = mlt.getCreatedDate();
                 String datetime =str.substring(str.lastIndexOf("(")+1,str.lastIndexOf(")"));
                 long millisecond = Long.parseLong(datetime);
-                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String dt = df.format(new Date(millisecond)).toString();
 
                 String st = mlt.getTransType().toUpperCase();
@@ -507,7 +507,7 @@ public class StatementActivity2 extends Activity
                             }
                             catch(Exception e)
                             {
-
+                                Toast.makeText(StatementActivity2.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -684,7 +684,7 @@ public class StatementActivity2 extends Activity
                             }
                             catch(Exception e)
                             {
-
+                                Toast.makeText(StatementActivity2.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -870,7 +870,7 @@ public class StatementActivity2 extends Activity
             String str = mlt.getCreatedDate();
             String datetime =str.substring(str.lastIndexOf("(")+1,str.lastIndexOf(")"));
             long millisecond = Long.parseLong(datetime);
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String finaldt = df.format(new Date(millisecond)).toString();
 
             holder.row00.setText(""+finaldt);
@@ -1034,7 +1034,7 @@ public class StatementActivity2 extends Activity
             String datetime =str.substring(str.lastIndexOf("(")+1,str.lastIndexOf(")"));
             Log.e(TAG, "datetime   "+datetime);
             long millisecond = Long.parseLong(datetime);
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String finaldt = df.format(new Date(millisecond)).toString();
             holder.row00.setText(""+finaldt);
 

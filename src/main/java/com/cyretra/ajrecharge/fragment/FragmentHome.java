@@ -29,6 +29,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyretra.ajrecharge.CustomViews.CircleImageView;
 import com.cyretra.ajrecharge.CustomViews.MovableFloatingActionButton;
@@ -434,6 +435,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
 						} else {
 							tv_balance.setText("₹ 0.00");
+							Toast.makeText(contfrggrech, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyretra.ajrecharge.R;
 import com.cyretra.ajrecharge.activity.HomeActivity;
@@ -309,6 +310,7 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
                 if (s == null || s.equals("")){
                     String bal = "\u20B9"+" "+"0.00";
                     tv_balance.setText(bal);
+                    Toast.makeText(contfrggrech, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
                 }
                 else{
                     String yourJsonStringUrl="["+s+"]";

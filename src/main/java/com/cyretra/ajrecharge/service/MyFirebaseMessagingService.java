@@ -51,6 +51,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String senderId;
 
     @Override
+    public void onDestroy() {
+        if (gcmMessageDataSource != null) {
+            gcmMessageDataSource.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage message)
     {
         Log.e(TAG, "From: " + message.getFrom());
@@ -84,8 +92,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             sendNotification(getString(R.string.app_name),body);
         }
-        // A message carrying both a notification and data is saved and notified twice.
-        if (message.getData().size() > 0) {
+        // A message carrying both a notification and data is saved and notified once, as its notification.
+        else if (message.getData().size() > 0) {
             Log.e(TAG, "Data Payload: " + message.getData().toString());
             try {
                 // Builds the JSON from the map's toString() output, so values containing
@@ -194,7 +202,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         System.out.println("generate notification");
         // Replace embedded image payloads with numbered placeholders
         if (message.contains(",data:")) {
-            String regex = "\\{img:.*,data:.*\\}";
+            String regex = "\\{img:.*?,data:.*?\\}";
             Matcher matcher = Pattern.compile(regex).matcher(message);
             int i = 1;
             while (matcher.find()) {
