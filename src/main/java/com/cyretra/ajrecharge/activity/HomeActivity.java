@@ -61,9 +61,9 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         final String userNamepref = prefs.getString("usernamepref", "");
         final String pinpref = prefs.getString("passwordpref", "");
-        final String imeipref1 = prefs.getString("imeipref", "");
-        final String usrnmm = prefs.getString("usrnmpref", "");
-        final String usrtypp = prefs.getString("usrtyppref", "");
+        final String imeipref = prefs.getString("imeipref", "");
+        final String usrnmpref = prefs.getString("usrnmpref", "");
+        final String usrtyppref = prefs.getString("usrtyppref", "");
 
         textViewToolBarTitle = (TextView) findViewById(R.id.textViewToolBarTitle);
         ImageView alertIcon = (ImageView)findViewById(R.id.alerticon);
@@ -76,9 +76,9 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
             
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                if (userNamepref.length() > 0 && pinpref.length() > 0 && imeipref1.length() > 4) {
+                if (userNamepref.length() > 0 && pinpref.length() > 0 && imeipref.length() > 4) {
                     getBalance();
-                    tv_username.setText(usrnmm+"("+usrtypp+")");
+                    tv_username.setText(usrnmpref+"("+usrtyppref+")");
                 } else {
                     tv_username.setText("Guest");
                     tv_balance.setText("₹ 0.0");
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         String password = prefs.getString("passwordpref", "");
         String imei = prefs.getString("imeipref", "");
 
-        String URL = new String(Apputils.Balance_Url)
+        String URL = Apputils.Balance_Url
                 .replaceAll("<mob>", URLEncoder.encode(MobileNumber))
                 .replaceAll("<pass>", URLEncoder.encode(password))
                 .replaceAll("<imei>", URLEncoder.encode(imei));
@@ -158,7 +158,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            getInfoDialog1();
+            getExitDialog();
         }
     }
 
@@ -170,61 +170,61 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         }
         else if (id == R.id.nav_lasttrans) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, LasttxnActivity.class);
-            startActivity(abtus);
+            Intent intent = new Intent(HomeActivity.this, LasttxnActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         else if (id == R.id.nav_statement) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, StatementActivity2.class);
-            startActivity(abtus);
+            Intent intent = new Intent(HomeActivity.this, StatementActivity2.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         else if (id == R.id.nav_topupreport) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, LoadBalanceRequestlistActivity.class);
-            startActivity(abtus);
+            Intent intent = new Intent(HomeActivity.this, LoadBalanceRequestlistActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         else if (id == R.id.nav_dailyst) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, DailyStatementActivity.class);
-            startActivity(abtus);
+            Intent intent = new Intent(HomeActivity.this, DailyStatementActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         else if (id == R.id.nav_commission) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, MyCommissionActivity.class);
-            startActivity(abtus);
+            Intent intent = new Intent(HomeActivity.this, MyCommissionActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         else if (id == R.id.nav_login) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, LoginWithOtpActivity.class);
-            startActivity(abtus);
+            Intent intent = new Intent(HomeActivity.this, LoginWithOtpActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         else if (id == R.id.nav_notification) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, GCMmessageActivity.class);
-            startActivity(abtus);
+            Intent intent = new Intent(HomeActivity.this, GCMmessageActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         else if (id == R.id.nav_abtus) {
             finish();
-            Intent abtus = new Intent(HomeActivity.this, AboutusActivity.class);
-            startActivity(abtus);
+            Intent intent = new Intent(HomeActivity.this, AboutusActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         else if (id == R.id.nav_logout) {
-            getInfoDialog2();
+            getLogoutDialog();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
-    private void getInfoDialog2() {
+    private void getLogoutDialog() {
         final Dialog dialog1 = new Dialog(this);
         dialog1.getWindow();
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -259,7 +259,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         dialog1.show();
     }
 
-    private void getInfoDialog1() {
+    private void getExitDialog() {
         final Dialog dialog1 = new Dialog(this);
         dialog1.getWindow();
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -373,12 +373,7 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
         @Override
         protected String doInBackground(String... params) {
             String result = "";
-            String[] objects = params;
-            int i = 0;
-            int length = objects.length;
-
-            while (i < length) {
-                String s = objects[i];
+            for (String s : params) {
                 try {
                     result = CustomHttpClient.executeHttpPost(s)
                             .toString();
@@ -387,7 +382,6 @@ public class HomeActivity extends BaseNavigationActivity implements NavigationVi
                     e.printStackTrace();
                     result = "";
                 }
-                i++;
             }
             return result;
         }
