@@ -249,19 +249,19 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
 		if (v == movableFloatingActionButton) {
 
-			SharedPreferences componentNamistPrefs = PreferenceManager
+			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(contfrggrech);
-			String userNamepref = componentNamistPrefs.getString(
+			String userNamepref = prefs.getString(
 					"usernamepref", "");
-			String passwordpref = componentNamistPrefs.getString(
+			String passwordpref = prefs.getString(
 					"passwordpref", "");
-			String imeipref = componentNamistPrefs.getString("imeipref", "");
-			String usrnmm = componentNamistPrefs.getString("usrnmpref", "");
-			String usrtyp = componentNamistPrefs.getString("usrtyppref", "");
+			String imeipref = prefs.getString("imeipref", "");
+			String usrnm = prefs.getString("usrnmpref", "");
+			String usrtyp = prefs.getString("usrtyppref", "");
 
 			Log.e(TAG, "userNamepref  " + userNamepref);
 			Log.e(TAG, "imeipref1  " + imeipref);
-			Log.e(TAG, "usrnmm  " + usrnmm);
+			Log.e(TAG, "usrnm  " + usrnm);
 			Log.e(TAG, "usrtypp  " + usrtyp);
 			Log.e(TAG, "userNamepref  " + userNamepref);
 
@@ -290,15 +290,15 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 
 		super.onResume();
-		SharedPreferences componentNamistPrefs = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(contfrggrech);
-		String userNamepref = componentNamistPrefs.getString("usernamepref",
+		String userNamepref = prefs.getString("usernamepref",
 				"");
-		String passwordpref = componentNamistPrefs.getString("passwordpref",
+		String passwordpref = prefs.getString("passwordpref",
 				"");
-		String imeipref = componentNamistPrefs.getString("imeipref", "");
-		String usrnmm = componentNamistPrefs.getString("usrnmpref", "");
-		String usrtyp = componentNamistPrefs.getString("usrtyppref", "");
+		String imeipref = prefs.getString("imeipref", "");
+		String usrnm = prefs.getString("usrnmpref", "");
+		String usrtyp = prefs.getString("usrtyppref", "");
 
 		System.out.println("imei=" + imeipref);
 
@@ -312,7 +312,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 				&& imeipref.length() > 4) {
 			getBalance();
 			getNews();
-			tv_username.setText(usrnmm + "(" + usrtyp + ")");
+			tv_username.setText(usrnm + "(" + usrtyp + ")");
 
 		} else {
 
@@ -325,18 +325,17 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void getBalance() {
-		SharedPreferences componentNamistPrefs = null;
-		componentNamistPrefs = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(contfrggrech);
-		String componentName = componentNamistPrefs.getString("usernamepref",
+		String userNamepref = prefs.getString("usernamepref",
 				"");
-		String passwordpref = componentNamistPrefs.getString("passwordpref",
+		String passwordpref = prefs.getString("passwordpref",
 				"");
-		String imeipref = componentNamistPrefs.getString("imeipref", "");
+		String imeipref = prefs.getString("imeipref", "");
 
-		String url1 = new String(Apputils.Balance_Url);
+		String url1 = Apputils.Balance_Url;
 
-		url1 = url1.replaceAll("<mob>", URLEncoder.encode(componentName));
+		url1 = url1.replaceAll("<mob>", URLEncoder.encode(userNamepref));
 		url1 = url1.replaceAll("<pass>", URLEncoder.encode(passwordpref));
 		url1 = url1.replaceAll("<imei>", URLEncoder.encode(imeipref));
 
@@ -345,18 +344,17 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void getNews() {
-		SharedPreferences componentNamistPrefs = null;
-		componentNamistPrefs = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(contfrggrech);
-		String componentName = componentNamistPrefs.getString("usernamepref",
+		String userNamepref = prefs.getString("usernamepref",
 				"");
-		String passwordpref = componentNamistPrefs.getString("passwordpref",
+		String passwordpref = prefs.getString("passwordpref",
 				"");
-		String imeipref = componentNamistPrefs.getString("imeipref", "");
+		String imeipref = prefs.getString("imeipref", "");
 
-		String url1 = new String(Apputils.News_Url);
+		String url1 = Apputils.News_Url;
 
-		url1 = url1.replaceAll("<mob>", URLEncoder.encode(componentName));
+		url1 = url1.replaceAll("<mob>", URLEncoder.encode(userNamepref));
 		url1 = url1.replaceAll("<pass>", URLEncoder.encode(passwordpref));
 		url1 = url1.replaceAll("<imei>", URLEncoder.encode(imeipref));
 
@@ -372,9 +370,8 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 					String output = "";
 					for (String url : urls) {
 						try {
-							output = CustomHttpClient.executeHttpPost(url).toString();
-							final String json_string = output;
-							System.out.println("balance=" + json_string);
+							output = CustomHttpClient.executeHttpPost(url);
+							System.out.println("balance=" + output);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -454,9 +451,8 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 					String output = "";
 					for (String url : urls) {
 						try {
-							output = CustomHttpClient.executeHttpPost(url).toString();
-							final String json_string = output;
-							System.out.println("news=" + json_string);
+							output = CustomHttpClient.executeHttpPost(url);
+							System.out.println("news=" + output);
 
 						} catch (Exception e) {
 							e.printStackTrace();

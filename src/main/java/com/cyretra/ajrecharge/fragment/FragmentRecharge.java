@@ -167,14 +167,11 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
         String username_str = preferences.getString("usernamepref", "");
         String password_str = preferences.getString("passwordpref", "");
         String imei_str = preferences.getString("imeipref", "");
-        final String BAL_URL;
-        String mUrl = new String(Apputils.Balance_Url)
+        String mUrl = Apputils.Balance_Url
                 .replaceAll("<mob>", URLEncoder.encode(username_str))
                 .replaceAll("<pass>", URLEncoder.encode(password_str))
                 .replaceAll("<imei>",URLEncoder.encode(imei_str));
-        BAL_URL=mUrl;
-        DownloadBalance dB1 = new DownloadBalance();
-        dB1.execute(BAL_URL);
+        new DownloadBalance().execute(mUrl);
     }
 
     private void getNews() {
@@ -183,14 +180,11 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
         String username_str = preferences.getString("usernamepref", "");
         String password_str = preferences.getString("passwordpref", "");
         String imei_str = preferences.getString("imeipref", "");
-        final String NEW_URL;
-        String mUrl = new String(Apputils.News_Url)
+        String mUrl = Apputils.News_Url
                 .replaceAll("<mob>", URLEncoder.encode(username_str))
                 .replaceAll("<pass>", URLEncoder.encode(password_str))
                 .replaceAll("<imei>",URLEncoder.encode(imei_str));
-        NEW_URL=mUrl;
-        DownloadNews dN1 = new DownloadNews();
-        dN1.execute(NEW_URL);
+        new DownloadNews().execute(mUrl);
     }
 
     void getLoginDialog() {
@@ -245,18 +239,14 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    MobileFragment mobileFragment=MobileFragment.newInstance("0");
-                    return mobileFragment;
+                    return MobileFragment.newInstance("0");
                 case 1:
-                    STVFragment stvFragment=STVFragment.newInstance("1");
-                    return (Fragment) stvFragment;
+                    return STVFragment.newInstance("1");
                 case 2:
-                    DTHFragment dthFragment = DTHFragment.newInstance("2");
-                    return (Fragment) dthFragment;
+                    return DTHFragment.newInstance("2");
 
                 case 3:
-                    POSTPAIDFragment postpaidFragment = POSTPAIDFragment.newInstance("3");
-                    return (Fragment) postpaidFragment;
+                    return POSTPAIDFragment.newInstance("3");
 
                 default:
 
@@ -292,17 +282,17 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
         }
         @Override
         protected String doInBackground(String... params) {
-            String d_lybal = "";
+            String balance = "";
             for (String url : params) {
                 try {
-                    d_lybal = CustomHttpClient.executeHttpPost(url).toString();
-                    System.out.println("balance="+d_lybal);
+                    balance = CustomHttpClient.executeHttpPost(url);
+                    System.out.println("balance="+balance);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    d_lybal = "";
+                    balance = "";
                 }
             }
-            return d_lybal;
+            return balance;
         }
         @Override
         protected void onPostExecute(String s) {
@@ -313,12 +303,12 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
                     Toast.makeText(contfrggrech, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    String yourJsonStringUrl="["+s+"]";
+                    String jsonString="["+s+"]";
                     JSONArray jsonArray;
                     String mStatus="";
                     String data = "";
                     try {
-                        jsonArray = new JSONArray(yourJsonStringUrl);
+                        jsonArray = new JSONArray(jsonString);
                         for (int i =0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             mStatus = jsonObject.getString("Status").trim();
@@ -367,17 +357,17 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
         }
         @Override
         protected String doInBackground(String... params) {
-            String d_news = "";
+            String news = "";
             for (String url : params) {
                 try {
-                    d_news = CustomHttpClient.executeHttpPost(url).toString();
-                    System.out.println("news="+d_news);
+                    news = CustomHttpClient.executeHttpPost(url);
+                    System.out.println("news="+news);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    d_news = "";
+                    news = "";
                 }
             }
-            return d_news;
+            return news;
         }
         @Override
         protected void onPostExecute(String s) {
@@ -387,11 +377,11 @@ public class FragmentRecharge extends BaseFragment implements View.OnClickListen
 
                 }
                 else{
-                    String yourJsonStringUrl="["+s+"]";
+                    String jsonString="["+s+"]";
                     JSONArray jsonArray;
                     String mStatus="";String mMessage="";
                     try {
-                        jsonArray = new JSONArray(yourJsonStringUrl);
+                        jsonArray = new JSONArray(jsonString);
                         for (int i =0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             mStatus = jsonObject.getString("Status").trim();
