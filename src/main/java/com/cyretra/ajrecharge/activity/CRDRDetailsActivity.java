@@ -287,7 +287,7 @@ public class CRDRDetailsActivity extends Activity {
         sharedPrefs.getString("usrnmpref", "");
         final String usrtyppref = sharedPrefs.getString("usrtyppref", "");
 
-        String parameters = new String(Apputils.TopupBalance_Url);
+        String parameters = Apputils.TopupBalance_Url;
         parameters = parameters.replaceAll("<mob>", URLEncoder.encode(userName));
         final String stdt = edtStartDT.getText().toString().trim();
         final String eddt = edtEndDT.getText().toString().trim();

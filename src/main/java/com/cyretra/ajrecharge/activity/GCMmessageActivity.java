@@ -300,7 +300,7 @@ public class GCMmessageActivity extends Activity{
 			} catch (Exception e) {
 				// Failures come back as plain text, which the JSON parse below rejects, so no
 				// toast is shown for them.
-				return new String("Exception: " + e.getMessage());
+				return "Exception: " + e.getMessage();
 			}
 		}
 

@@ -96,16 +96,16 @@ public class LoadBalanceRequestlistActivity extends Activity{
 	       	 try{
 	    		    TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 	    			String imei = mTelephonyMgr.getDeviceId();
-	    			final SharedPreferences WhomWhoomPref = PreferenceManager.getDefaultSharedPreferences(LoadBalanceRequestlistActivity.this);
-					final SharedPreferences.Editor WhomWhoEditor2 = WhomWhoomPref.edit();
-					WhomWhoEditor2.putString("imeipref", imei);		
-	    			WhomWhoEditor2.commit();
+	    			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LoadBalanceRequestlistActivity.this);
+					final SharedPreferences.Editor editor = prefs.edit();
+					editor.putString("imeipref", imei);		
+	    			editor.commit();
 	    			
 	    	   }catch(SecurityException e){
-				final SharedPreferences WhomWhoomPref = PreferenceManager.getDefaultSharedPreferences(LoadBalanceRequestlistActivity.this);
-				final SharedPreferences.Editor WhomWhoEditor2 = WhomWhoomPref.edit();
-	    		WhomWhoEditor2.putString("imeipref", "");
-	    		WhomWhoEditor2.commit();
+				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LoadBalanceRequestlistActivity.this);
+				final SharedPreferences.Editor editor = prefs.edit();
+	    		editor.putString("imeipref", "");
+	    		editor.commit();
 	    	}
 		 }
         final String imeipref = sharedPrefs.getString("imeipref", "");
@@ -221,7 +221,7 @@ public class LoadBalanceRequestlistActivity extends Activity{
         final String usrnmpref = sharedPrefs.getString("usrnmpref", "");
         final String usrtyppref = sharedPrefs.getString("usrtyppref", "");
  		
- 		String Url = new String(Apputils.LOADBALANCELIST_Url);
+ 		String Url = Apputils.LOADBALANCELIST_Url;
  		Url = Url.replaceAll("<mob>", URLEncoder.encode(userName));
  		
  		final String stdt = edtStartDT.getText().toString().trim();

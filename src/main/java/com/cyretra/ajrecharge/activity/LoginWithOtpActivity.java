@@ -86,8 +86,7 @@ public class LoginWithOtpActivity extends Activity {
         if (imei.length() <= 4) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-                String imei2 = telephonyManager.getDeviceId();
-                String deviceid = imei2;
+                String deviceid = telephonyManager.getDeviceId();
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this)
                         .edit();
                 editor.putString("imeipref", deviceid);
@@ -151,7 +150,7 @@ public class LoginWithOtpActivity extends Activity {
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(LoginWithOtpActivity.this);
                     String imeinum = pref.getString("imeipref", "");
 
-                    String urllogin = new String(Apputils.REGISTRATION_Url).replaceAll("<usrnm>", URLEncoder.encode(userid)).replaceAll("<mob>", URLEncoder.encode(userid))
+                    String urllogin = Apputils.REGISTRATION_Url.replaceAll("<usrnm>", URLEncoder.encode(userid)).replaceAll("<mob>", URLEncoder.encode(userid))
                             .replaceAll("<pass>", URLEncoder.encode(userid)).replaceAll("<eml>", URLEncoder.encode(userid)).replaceAll("<comnm>", URLEncoder.encode(userid))
                             .replaceAll("<adr>", URLEncoder.encode("NA")).replaceAll("<cty>", URLEncoder.encode("NA")).replaceAll("<stt>", URLEncoder.encode("NA"))
                             .replaceAll("<adhr>", URLEncoder.encode("NA")).replaceAll("<pan>", URLEncoder.encode("NA")).replaceAll("<gst>", URLEncoder.encode("NA"))
@@ -357,7 +356,7 @@ public class LoginWithOtpActivity extends Activity {
                         String imeinumber = PreferenceManager.getDefaultSharedPreferences(LoginWithOtpActivity.this).getString("imeipref", "");
 
                         viewDialog112.dismiss();
-                        String urllogin = new String(Apputils.OTP_MObile_Url).replaceAll("<mob>", URLEncoder.encode(UserNm))
+                        String urllogin = Apputils.OTP_MObile_Url.replaceAll("<mob>", URLEncoder.encode(UserNm))
                                 .replaceAll("<pass>", URLEncoder.encode(Pass)).replaceAll("<otp>", URLEncoder.encode(otp))
                                 .replaceAll("<imei>", URLEncoder.encode(imeinumber));
 
@@ -563,7 +562,7 @@ public class LoginWithOtpActivity extends Activity {
                 return FCM_Data;
 
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
 
         }

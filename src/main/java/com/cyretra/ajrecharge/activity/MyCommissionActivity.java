@@ -166,7 +166,7 @@ public class MyCommissionActivity extends Activity{
 					if(stdt.length()>9 && eddt.length()>9){
 					    final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MyCommissionActivity.this);
 					    	
-						 String urllogin=new String(Apputils.OPERATORCOMMISSION_Url);
+						 String urllogin=Apputils.OPERATORCOMMISSION_Url;
 						   final String usrtyppref =sharedPrefs.getString("usrtyppref", "");  
 					       urllogin = urllogin.replaceAll("<mob>", URLEncoder.encode(userName));
 					       urllogin = urllogin.replaceAll("<pass>", URLEncoder.encode(pin));
@@ -329,7 +329,7 @@ public class MyCommissionActivity extends Activity{
 	     String pin =sharedPrefs.getString("passwordpref", "");
 	     String imeipref=sharedPrefs.getString("imeipref", "");
 
-	     String urllogin=new String(Apputils.MYCOMMISSION_Url);
+	     String urllogin=Apputils.MYCOMMISSION_Url;
 	     final String usrtyppref =sharedPrefs.getString("usrtyppref", "");  
 	    
 	     urllogin = urllogin.replaceAll("<mob>", URLEncoder.encode(userName));

@@ -373,7 +373,7 @@ public class StatementActivity2 extends Activity
         final String stdt=edtStartDT.getText().toString().trim();
         final String eddt=edtEndDT.getText().toString().trim();
 
-        String parameters = new String(Apputils.STATEMENT_Url2);
+        String parameters = Apputils.STATEMENT_Url2;
         parameters = parameters.replaceAll("<mob>", URLEncoder.encode(userName));
         parameters = parameters.replaceAll("<pass>", URLEncoder.encode(pin));
         parameters = parameters.replaceAll("<imei>", URLEncoder.encode(imeipref));
@@ -548,7 +548,7 @@ public class StatementActivity2 extends Activity
         final String stdt=edtStartDT.getText().toString().trim();
         final String eddt=edtEndDT.getText().toString().trim();
 
-        String parameters = new String(Apputils.STATEMENT_Url2);
+        String parameters = Apputils.STATEMENT_Url2;
         parameters = parameters.replaceAll("<mob>", URLEncoder.encode(userName));
         parameters = parameters.replaceAll("<pass>", URLEncoder.encode(pin));
         parameters = parameters.replaceAll("<imei>", URLEncoder.encode(imeipref));
