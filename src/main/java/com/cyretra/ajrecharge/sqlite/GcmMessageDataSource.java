@@ -51,7 +51,7 @@ public class GcmMessageDataSource {
     public void delete (String beforeDate) {
         Log.i(tag,"delete:beforeDate:"+beforeDate);
         database.delete(MySQLiteHelper.TABLE_GCM_MESSAGE,
-                " datetime(date_time) < ?", new String[]{String.valueOf(beforeDate)});
+                " datetime(date_time) < ?", new String[]{beforeDate});
     }
 
     public void deletemsg (int id) {
@@ -61,28 +61,28 @@ public class GcmMessageDataSource {
     }
 
     public List<GcmMessage> get(String no) {
-        List<GcmMessage> comments = new ArrayList<>();
+        List<GcmMessage> messages = new ArrayList<>();
         Cursor cursor = database.query(MySQLiteHelper.TABLE_GCM_MESSAGE,
                 allColumns, null,
                 null, null, null, MySQLiteHelper.COLUMN_ID + " DESC",no);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            GcmMessage comment = cursorToGcmMessage(cursor);
-            comments.add(comment);
+            GcmMessage message = cursorToGcmMessage(cursor);
+            messages.add(message);
             cursor.moveToNext();
         }
         cursor.close();
-        return comments;
+        return messages;
     }
 
     private GcmMessage cursorToGcmMessage(Cursor cursor) {
-        GcmMessage comment = new GcmMessage();
-        comment.setId(cursor.getInt(0));
-        comment.setDateTime(cursor.getString(1));
-        comment.setMessage(cursor.getString(2));
-        comment.setTitle(cursor.getString(3));
-        comment.setSender(cursor.getString(4));
+        GcmMessage message = new GcmMessage();
+        message.setId(cursor.getInt(0));
+        message.setDateTime(cursor.getString(1));
+        message.setMessage(cursor.getString(2));
+        message.setTitle(cursor.getString(3));
+        message.setSender(cursor.getString(4));
 
-        return comment;
+        return message;
     }
 }
