@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class LoginWithOtpActivity extends Activity {
 
     String TAG ="LoginActivity";
-    private Dialog viewDialog112;
+    private Dialog otpDialog;
     private AppCompatEditText edtusername;
     private Button btnlogin;
     private Button btnRegister;
@@ -79,7 +79,6 @@ public class LoginWithOtpActivity extends Activity {
         }
         SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(LoginWithOtpActivity.this);
         final String usrnm = pref1.getString("usernamepref", "");
-        final String pwd = pref1.getString("passwordpref", "");
         edtusername.setText("" + usrnm);
 
         String imei = pref1.getString("imeipref", "");
@@ -142,7 +141,6 @@ public class LoginWithOtpActivity extends Activity {
                 editor.commit();
 
                 final String userid = edtusername.getText().toString().trim();
-                final String passwd = edtusername.getText().toString().trim();
 
                 if (userid.length() <= 0) {
                     Toast.makeText(LoginWithOtpActivity.this, "Invalid Mobile Number.", Toast.LENGTH_SHORT).show();
@@ -299,24 +297,23 @@ public class LoginWithOtpActivity extends Activity {
         });
     }
 
-    private void setOTP
-            () {
+    private void setOTP() {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginWithOtpActivity.this)
                 .edit();
         editor.putString("otppref", "Yes");
         editor.commit();
-        viewDialog112 = new Dialog(LoginWithOtpActivity.this);
-        viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater li111 = (LayoutInflater) LoginWithOtpActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v1 = li111.inflate(R.layout.otp, null);
-        viewDialog112.setContentView(v1);
-        viewDialog112.setCancelable(false);
-        viewDialog112.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        viewDialog112.show();
-        edtotp = (EditText) v1.findViewById(R.id.edtotp);
-        final Button btnotpsend = (Button) v1.findViewById(R.id.btnotpsend);
-        final Button btnotpcancel = (Button) v1.findViewById(R.id.btnotpcancel);
+        otpDialog = new Dialog(LoginWithOtpActivity.this);
+        otpDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        otpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater = (LayoutInflater) LoginWithOtpActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View otpView = inflater.inflate(R.layout.otp, null);
+        otpDialog.setContentView(otpView);
+        otpDialog.setCancelable(false);
+        otpDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        otpDialog.show();
+        edtotp = (EditText) otpView.findViewById(R.id.edtotp);
+        final Button btnotpsend = (Button) otpView.findViewById(R.id.btnotpsend);
+        final Button btnotpcancel = (Button) otpView.findViewById(R.id.btnotpcancel);
         edtotp.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
 
@@ -355,7 +352,7 @@ public class LoginWithOtpActivity extends Activity {
 
                         String imeinumber = PreferenceManager.getDefaultSharedPreferences(LoginWithOtpActivity.this).getString("imeipref", "");
 
-                        viewDialog112.dismiss();
+                        otpDialog.dismiss();
                         String urllogin = Apputils.OTP_MObile_Url.replaceAll("<mob>", URLEncoder.encode(UserNm))
                                 .replaceAll("<pass>", URLEncoder.encode(Pass)).replaceAll("<otp>", URLEncoder.encode(otp))
                                 .replaceAll("<imei>", URLEncoder.encode(imeinumber));
@@ -499,7 +496,7 @@ public class LoginWithOtpActivity extends Activity {
         btnotpcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewDialog112.dismiss();
+                otpDialog.dismiss();
 
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginWithOtpActivity.this)
                         .edit();
@@ -547,7 +544,6 @@ public class LoginWithOtpActivity extends Activity {
             try {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(LoginWithOtpActivity.this);
                 String user_name = URLEncoder.encode(pref.getString("usernamepref", ""), "UTF-8");
-                String user_username = user_name;
                 String user_mobile_number = user_name;
                 String user_email = user_name + "@gmail.com";
                 String client_name = "DemoClient";
