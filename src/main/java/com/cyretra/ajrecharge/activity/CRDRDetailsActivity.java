@@ -284,7 +284,6 @@ public class CRDRDetailsActivity extends Activity {
         final String userName = sharedPrefs.getString("usernamepref", "");
         final String pin = sharedPrefs.getString("passwordpref", "");
         final String imeipref = sharedPrefs.getString("imeipref", "");
-        sharedPrefs.getString("usrnmpref", "");
         final String usrtyppref = sharedPrefs.getString("usrtyppref", "");
 
         String parameters = Apputils.TopupBalance_Url;
@@ -317,24 +316,24 @@ public class CRDRDetailsActivity extends Activity {
 
         Thread t = new Thread() {
             public void run() {
-                String getText = "";
+                String response = "";
 
                 Message grpresp = Message.obtain();
                 grpresp.what = 2;
                 try {
-                    getText = CustomHttpClient.executeHttpPost(urllogin);
+                    response = CustomHttpClient.executeHttpPost(urllogin);
                     Bundle b = new Bundle();
-                    b.putString("text", getText);
+                    b.putString("text", response);
                     grpresp.setData(b);
                 } catch (IOException e) {
                     Bundle b = new Bundle();
-                    b.putString("text", getText);
+                    b.putString("text", response);
                     grpresp.setData(b);
 
                     e.printStackTrace();
                 } catch (Exception e) {
                     Bundle b = new Bundle();
-                    b.putString("text", getText);
+                    b.putString("text", response);
                     grpresp.setData(b);
 
                     e.printStackTrace();

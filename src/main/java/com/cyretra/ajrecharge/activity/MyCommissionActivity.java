@@ -187,7 +187,7 @@ public class MyCommissionActivity extends Activity{
 					       progressDialog.setCancelable(false);
 					       progressDialog.show();
 					      
-					       final String oil = urllogin;
+					       final String url = urllogin;
 						    
 					       Thread thread = new Thread() 
 						    {
@@ -246,7 +246,7 @@ public class MyCommissionActivity extends Activity{
 									      grpresp.what=2;
 									      try 
 									      {
-									    	  grptext=CustomHttpClient.executeHttpPost(oil);
+									    	  grptext=CustomHttpClient.executeHttpPost(url);
 									    	  Bundle b = new Bundle();
 									    	  b.putString("text", grptext);
 									    	  grpresp.setData(b);	          
@@ -349,7 +349,7 @@ public class MyCommissionActivity extends Activity{
        progressDialog.setCancelable(false);          
        progressDialog.show();
 	     
-	     final String oil = urllogin;
+	     final String url = urllogin;
 	    
 	     Thread thread = new Thread() 
 	     {
@@ -409,7 +409,7 @@ public class MyCommissionActivity extends Activity{
 	    	 		grpresp.what=2;
 	    	 		try 
 	    	 		{
-	    	 			grptext=CustomHttpClient.executeHttpPost(oil);
+	    	 			grptext=CustomHttpClient.executeHttpPost(url);
 	    	 			Bundle b = new Bundle();
 	    	 			b.putString("text", grptext);
 	    	 			grpresp.setData(b);          
